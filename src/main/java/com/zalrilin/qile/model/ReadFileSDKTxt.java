@@ -102,10 +102,10 @@ public class ReadFileSDKTxt {
 				bean.setVersionCheckURL(json2.getString("versionCheckURL"));
 			}
 			if (json2.has("DownloadImgURL")) {
-				bean.setVersionCheckURL(json2.getString("DownloadImgURL"));
+				bean.setDownloadImgURL(json2.getString("DownloadImgURL"));
 			}
 			if (json2.has("FilterWorldURL")) {
-				bean.setVersionCheckURL(json2.getString("FilterWorldURL"));
+				bean.setFilterWorldURL(json2.getString("FilterWorldURL"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

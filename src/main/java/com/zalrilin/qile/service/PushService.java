@@ -23,7 +23,7 @@ public class PushService extends Service {
 
 	public static Context mContext;
 
-	public static String serviceName = "com.zalrilin.qile.service.PullService";
+	public static String serviceName = "com.zalrilin.qile.service.PushService";
 
 	@Override
 	public void onCreate() {
