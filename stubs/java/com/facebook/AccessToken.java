@@ -21,7 +21,7 @@ public class AccessToken {
 		currentAccessToken = accessToken;
 	}
 
-	// 替身的令牌不过期
+	// Tokens of this stand-in do not expire.
 	public boolean isExpired() {
 		return false;
 	}
