@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
 	private String sku;
-	private String skuType;
 
 	public static Builder newBuilder() {
 		return new Builder();
@@ -21,8 +20,8 @@ public class BillingFlowParams {
 			return this;
 		}
 
+		// Only in-app items are sold here.
 		public Builder setType(String skuType) {
-			params.skuType = skuType;
 			return this;
 		}
 
