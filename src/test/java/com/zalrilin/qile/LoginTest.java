@@ -42,14 +42,15 @@ public class LoginTest {
 		AccessToken.setCurrentAccessToken(null);
 	}
 
-	/** Clicks a button of the login dialog and answers the login it starts. */
-	private void answer(String button, int resultCode, Intent data) throws InterruptedException {
+	/** Clicks a button of the login dialog, answers the login it starts and returns its Intent. */
+	private Intent answer(String button, int resultCode, Intent data) throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(GetResource.getResourceID(activity, button)).performClick();
 		assertFalse(dialog.isShowing());
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(started.intent, resultCode, data);
 		TestUtil.waitFor(() -> true);
+		return started.intent;
 	}
 
 	@Test
@@ -88,9 +89,11 @@ public class LoginTest {
 	@Test
 	public void googleButtonSignsInOrShowsLoginError() throws Exception {
 		sdk.login(true);
-		answer("button_google", Activity.RESULT_OK, new Intent().putExtra("id", "g1").putExtra("email", "a@b.c"));
+		Intent signIn = answer("button_google", Activity.RESULT_OK,
+				new Intent().putExtra("id", "g1").putExtra("email", "a@b.c").putExtra("id_token", "jwt1"));
+		assertEquals("qile-client", signIn.getStringExtra("server_client_id"));
 		assertEquals("g1", sdk.sdkOpenid);
-		assertEquals("g1", sdk.sdkToken);
+		assertEquals("jwt1", sdk.sdkToken);
 		assertEquals("a@b.c#google", sdk.sdkTimeStamp);
 		assertEquals("login success", ShadowToast.getTextOfLatestToast());
 

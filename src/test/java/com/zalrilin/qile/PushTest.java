@@ -21,11 +21,13 @@ import com.zalrilin.qile.http.HttpURL;
 import com.zalrilin.qile.model.PushContent;
 import com.zalrilin.qile.receiver.AlarmReceiver;
 import com.zalrilin.qile.service.PushService;
+import com.zalrilin.qile.util.ThreadPoolUtil;
 
 import gameserver.GameServer;
 
 import java.net.URL;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,22 @@ public class PushTest {
 
 		PushService service = Robolectric.buildService(PushService.class).create().get();
 		assertEquals(PushService.SERVER_PUSH_ID, shadowOf(service).getLastForegroundNotificationId());
+		String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+		assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+	}
+
+	@Test
+	public void pushServiceRunsOneLoopUntilItIsDestroyed() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.threadCachedPool();
+		ServiceController<PushService> controller = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		TestUtil.waitFor(() -> notification() != null);
+		controller.startCommand(0, 2);
+		Thread.sleep(200);
+		assertEquals(1, pool.getActiveCount());
+
+		controller.destroy();
+		TestUtil.waitPool();
+		assertEquals(0, pool.getActiveCount());
 	}
 
 	@Test

@@ -44,7 +44,8 @@ public class Start {
 		Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
 		System.out.println("== sign-in intent " + signIn.getAction());
 		shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
-				new Intent().putExtra("id", "1001").putExtra("email", "player@example.com"));
+				new Intent().putExtra("id", "1001").putExtra("email", "player@example.com")
+						.putExtra("id_token", "token-for-" + signIn.getStringExtra("server_client_id")));
 		idle();
 		System.out.println("== login fields " + sdk.sdkOpenid + " / " + sdk.sdkToken + " / " + sdk.sdkTimeStamp);
 		sdk.loginServer("{\"roleId\":\"r1\",\"roleLevel\":\"5\",\"serverId\":\"s1\",\"channel\":\"google\"}");

@@ -83,8 +83,9 @@ public class DeviceBean implements Serializable {
 	}
 	/**
 	 * Returns the hardware address of eth1, then wlan0, as uppercase hex pairs joined by colons,
-	 * for example "A0:B1:C2:D3:E4:F5". When neither interface exists, or the read address equals
-	 * "02:00:00:00:00:02", the result is that literal followed by "_" and the android_id.
+	 * for example "A0:B1:C2:D3:E4:F5". When neither interface exists, its address is hidden, or the
+	 * read address equals "02:00:00:00:00:02", the result is that literal followed by "_" and the
+	 * android_id.
 	 */
 	public String getMac() {
 		mac = "02:00:00:00:00:02"+"_"+getDevice_id();
@@ -99,8 +100,10 @@ public class DeviceBean implements Serializable {
 				return mac;
 			}
 			byte[] addr = networkInterface.getHardwareAddress();
-			// getHardwareAddress may return null, in which case this loop throws a
-			// NullPointerException that the SocketException handler does not catch.
+			// getHardwareAddress returns null when the address is hidden.
+			if (addr == null) {
+				return mac;
+			}
 			for (byte b : addr) {
 				buf.append(String.format("%02X:", b));
 			}

@@ -143,6 +143,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 								  .requestEmail()
 								 .requestId()
+								 .requestIdToken(app_client_id)
 								 .build();
 
 		//构造GoogleSignInClient,选项可传递给getClient()
@@ -397,7 +398,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 		try {
 			GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 			sdkOpenid = account.getId();
-			sdkToken = account.getId();
+			sdkToken = account.getIdToken();
 			sdkTimeStamp = account.getEmail() + "#" + "google";
 
 			saveLoginInfo(sdkOpenid, sdkToken, sdkTimeStamp);

@@ -3,6 +3,8 @@ package com.zalrilin.qile.service;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,9 @@ public class PushService extends Service {
 
 	public static String serviceName = "com.zalrilin.qile.service.PushService";
 
+	// True while this service's polling loop runs; onDestroy clears it so that the loop ends.
+	private volatile boolean isPolling = false;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -32,8 +37,11 @@ public class PushService extends Service {
 
 		if (Build.VERSION.SDK_INT >= 26) {
 			// From API 26 a service started with startForegroundService must call startForeground
-			// soon after, or the system stops the app; onCreate does this before any work.
-			startForeground(SERVER_PUSH_ID, new Notification());
+			// soon after, or the system stops the app; onCreate does this before any work. The
+			// notification needs a channel.
+			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+			startForeground(SERVER_PUSH_ID, new Notification.Builder(this, TAG).build());
 		}
 	}
 
@@ -50,6 +58,7 @@ public class PushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		isPolling = false;
 		super.onDestroy();
 	}
 
@@ -63,12 +72,15 @@ public class PushService extends Service {
 	 */
 	private void handlerService() {
 		LogUtil.i(TAG, "执行了handlerService");
+		if (isPolling) {
+			return;
+		}
+		isPolling = true;
 		ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				// This loop never exits, so it fetches push content every interval until the
-				// process dies.
-				while (true) {
+				// Fetches push content every interval until onDestroy clears isPolling.
+				while (isPolling) {
 					PushContent.getPushContent(mContext);
 					SystemClock.sleep(splitTime());
 				}

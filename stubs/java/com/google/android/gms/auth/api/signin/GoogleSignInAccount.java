@@ -4,10 +4,12 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInAccount {
 	private final String id;
 	private final String email;
+	private final String idToken;
 
-	GoogleSignInAccount(String id, String email) {
+	GoogleSignInAccount(String id, String email, String idToken) {
 		this.id = id;
 		this.email = email;
+		this.idToken = idToken;
 	}
 
 	public String getId() {
@@ -16,5 +18,9 @@ public class GoogleSignInAccount {
 
 	public String getEmail() {
 		return email;
+	}
+
+	public String getIdToken() {
+		return idToken;
 	}
 }

@@ -9,8 +9,14 @@ import com.google.android.gms.tasks.Task;
 public class GoogleSignInClient {
 	private static final String TAG = "GoogleSignInClient";
 
+	private final GoogleSignInOptions options;
+
+	GoogleSignInClient(GoogleSignInOptions options) {
+		this.options = options;
+	}
+
 	public Intent getSignInIntent() {
-		return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+		return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("server_client_id", options.serverClientId);
 	}
 
 	public Task<Void> signOut() {

@@ -2,10 +2,19 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
+
+	final String serverClientId;
+
+	GoogleSignInOptions(String serverClientId) {
+		this.serverClientId = serverClientId;
+	}
 
 	public static class Builder {
+		private String serverClientId;
+
 		public Builder(GoogleSignInOptions options) {
+			serverClientId = options.serverClientId;
 		}
 
 		public Builder requestEmail() {
@@ -16,8 +25,13 @@ public class GoogleSignInOptions {
 			return this;
 		}
 
+		public Builder requestIdToken(String serverClientId) {
+			this.serverClientId = serverClientId;
+			return this;
+		}
+
 		public GoogleSignInOptions build() {
-			return new GoogleSignInOptions();
+			return new GoogleSignInOptions(serverClientId);
 		}
 	}
 }
