@@ -1,6 +1,6 @@
-// Stand-in for Google sign-in (see README): no Google account is reached. The sign-in result
-// Intent carries the account as the extras "id", "email" and "id_token"; without an id the sign-in
-// failed. The sign-in Intent carries the server client id given to requestIdToken as "server_client_id".
+// Stand-in for Google sign-in (see README): no Google account is reached. The sign-in Intent
+// carries the server client id given to requestIdToken as "server_client_id"; the result Intent
+// carries the account as the extras "id", "email" and "id_token". Without an id the sign-in failed.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
