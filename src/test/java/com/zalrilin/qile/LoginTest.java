@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
@@ -123,7 +124,7 @@ public class LoginTest {
 		sdk.login(true);
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertEquals("", sdk.sdkOpenid);
-		assertEquals("", activity.getSharedPreferences("login", 0).getString("openid", null));
+		assertEquals("", activity.getSharedPreferences("login", Context.MODE_PRIVATE).getString("openid", null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
@@ -136,7 +137,7 @@ public class LoginTest {
 		sdk.changeAccount();
 		assertEquals("", sdk.sdkOpenid);
 		assertEquals("", sdk.sdkTimeStamp);
-		assertEquals("", activity.getSharedPreferences("login", 0).getString("openid", null));
+		assertEquals("", activity.getSharedPreferences("login", Context.MODE_PRIVATE).getString("openid", null));
 		assertEquals("signOut\nrevokeAccess\n", TestUtil.logs("GoogleSignInClient"));
 	}
 }

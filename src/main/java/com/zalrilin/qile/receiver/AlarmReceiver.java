@@ -72,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	private void setAlarmPreferences(String title, String content) {
-		SharedPreferences sf = mContext.getSharedPreferences("alarm", 0); //本地数据保存
+		SharedPreferences sf = mContext.getSharedPreferences("alarm", Context.MODE_PRIVATE); //本地数据保存
 		SharedPreferences.Editor e = sf.edit();
 		e.putString("title", title);
 		e.putString("content", content);
@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	private String getAlarmPreferences(String keyStringName) { //获取本地保存的参数
-		SharedPreferences sf = mContext.getSharedPreferences("alarm", 0);
+		SharedPreferences sf = mContext.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		return sf.getString(keyStringName, "");
 	}
 

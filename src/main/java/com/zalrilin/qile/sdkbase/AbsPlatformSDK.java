@@ -1,5 +1,6 @@
 package com.zalrilin.qile.sdkbase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -88,7 +89,7 @@ public abstract class AbsPlatformSDK {
 	public abstract boolean userSDK();
 
 	private SharedPreferences getLoginPreferences() {
-		return GameActivity.gameActivity.getSharedPreferences("login", 0);
+		return GameActivity.gameActivity.getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class PushService extends Service {
 		super.onCreate();
 		LogUtil.i(TAG, "执行了onCreate");
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// From API 26 a service started with startForegroundService must call startForeground
 			// soon after, or the system stops the app; onCreate does this before any work. The
 			// notification needs a channel.
@@ -100,7 +100,7 @@ public class PushService extends Service {
 		if (isPushServiceRunning(contxt) == false) {
 			LogUtil.i(TAG, "启动PushService");
 			Intent localIntent = new Intent(contxt, PushService.class);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				contxt.startForegroundService(localIntent);
 			} else {
 				contxt.startService(localIntent);
