@@ -203,14 +203,12 @@ public class DeviceBean implements Serializable {
 	
 	// 获得TelephonyManager
 	public static TelephonyManager getTelephonyManager() { 
-		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE); 
-		return tm; 
+		return (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	public WifiInfo getWifiInfo() { 
 		WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE); 
-		WifiInfo wi = wm.getConnectionInfo();
-		return wi;
+		return wm.getConnectionInfo();
 	}
 	
 	
@@ -221,8 +219,7 @@ public class DeviceBean implements Serializable {
 	public String createOnlyBuild(){
 		// Hash of IMEI, MAC and android_id concatenated with no separator. On API 23 and above the
 		// IMEI part is the constant "unkown", so only the MAC and android_id vary between devices.
-		String only_build = MD5.getMD5(getImei()+getMac()+getDevice_id());
-		return only_build;
+		return MD5.getMD5(getImei()+getMac()+getDevice_id());
 	}
 	
 	/**

@@ -492,8 +492,8 @@ public class PlatformSDK extends AbsPlatformSDK {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// 初始化控件
-		bt_google = (Button) dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_google"));
-		bt_facebook = (Button) dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_fb"));
+		bt_google = dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_google"));
+		bt_facebook = dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_fb"));
 		bt_google.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -89,9 +89,8 @@ public class PushService extends Service {
 	}
 
 	public long splitTime() {
-		// The long cast comes first so the product is computed as a long: 1000 * 60 * 30 =
-		// 1,800,000 ms, which is 30 minutes.
-		return (long) 1000 * 60 * 30; // 间隔时间
+		// 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes.
+		return 1000 * 60 * 30; // 间隔时间
 	}
 
 	@SuppressLint("NewApi")
